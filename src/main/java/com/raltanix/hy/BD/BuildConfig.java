@@ -1,0 +1,5 @@
+package com.raltanix.hy.BD;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
