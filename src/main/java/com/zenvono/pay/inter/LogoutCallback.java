@@ -1,0 +1,5 @@
+package com.zenvono.pay.inter;
+
+public interface LogoutCallback {
+    void onLogout();
+}

@@ -1,0 +1,10 @@
+package com.zenvono.pay.util;
+
+import android.content.Context;
+
+public final class DensityUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
