@@ -240,6 +240,7 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
                 handler.removeMessages(0);
             if (menuOpened && menuView != null) {
                 windowManager.removeView(menuView);
+                menuOpened = false;
                 // Once menuView is null, attach must run again before the menu can be shown.
                 menuView = null;
             }

@@ -35,6 +35,7 @@ import com.zenvono.pay.view.popup.PopupBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Entry point of the SDK. Most state is static and shared by every caller; the three callbacks
@@ -169,23 +170,20 @@ public class ZenvoNoPaySDK {
                     .getPackageManager()
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA).metaData;
+            setCPInfo(cpInfo);
             if (bundle != null) {
                 GameConfig.productId = String.valueOf(bundle
                         .getInt("productid"));
                 Logger.info("ZenvoNoPaySDK", "id" + GameConfig.productId);
-                // With no "retailer" entry, bundle.get returns null and toString throws a
-                // NullPointerException that the catch below does not handle.
-                GameConfig.retailer = bundle.get("retailer").toString();
+                // A missing "retailer" reads as "".
+                GameConfig.retailer = Objects.toString(bundle.get("retailer"), "");
                 Logger.info("ZenvoNoPaySDK", "retailer::" + GameConfig.retailer);
-                // CPInfo is stored only when meta-data exists; otherwise loadServiceInfo below
-                // still calls getCPInfo().getAppId().
-                setCPInfo(cpInfo);
                 getCPInfo().setAppId(GameConfig.productId);
 
                 SdkInitializer.init(activity);
 
             }
-            // Runs even without meta-data and needs getCPInfo() to be non-null.
+            // Runs even without meta-data, with the CPInfo's own app id.
             AppConfig.loadServiceInfo(activity);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
@@ -235,8 +233,7 @@ public class ZenvoNoPaySDK {
         // show a dialog.
         setLogoutCallback(logoutCallback);
         FloatBallManager.getInstance().removeFloatBall();
-        // Reset here because removeFloatBall removes the menu view but leaves menuOpened
-        // unchanged.
+        // Also reset here, as removeFloatBall clears it only when it removes an open menu.
         FloatBallManager.getInstance().menuOpened = false;
         BaseActivity.onGameLogout();
         if (this.logoutCallback != null)
@@ -316,7 +313,7 @@ public class ZenvoNoPaySDK {
             if (mateData != null) { //获取meta-data数据
 
                 String productId = String.valueOf(mateData.getInt("productid"));
-                String retailer = mateData.get("retailer").toString();
+                String retailer = Objects.toString(mateData.get("retailer"), "");
                 params.put("pid", productId);
                 params.put("rid", retailer);
                 HttpClient client = new HttpClient();

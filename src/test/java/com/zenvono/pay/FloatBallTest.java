@@ -135,10 +135,12 @@ public class FloatBallTest extends StartedAppTest {
         assertEquals("logout", events.get(events.size() - 1));
 
         ZenvoNoPaySDK.getInstance().addFloatBall(activity);
+        tap(ball());
         ZenvoNoPaySDK.getInstance().removeFloatball(activity);
         assertNull(ball());
         ZenvoNoPaySDK.getInstance().addFloatBall(activity);
-        assertTrue(ball() != null);
+        menu = tap(ball());
+        assertTrue(windowViews().contains(menu));
     }
 
     private AlertDialog openLogoutDialog() throws InterruptedException {

@@ -3,18 +3,21 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.testin.agent.crash.CrashHandler;
 import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.activity.AFPayType;
+import com.zenvono.pay.entity.CPInfo;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.net.GameConfig;
 
@@ -40,6 +43,22 @@ public class AppActivityTest extends StartedAppTest {
         assertEquals(sdkServer.config.getString("serviceUrl"), AppConfig.getServiceUrl());
         assertEquals(2000, AppConfig.getDelayLogin());
         assertEquals(3600, AppConfig.getBindInterval());
+    }
+
+    @Test
+    public void initAndUpdateCheckGoOnWithoutRetailerOrMetaData() throws Exception {
+        ApplicationInfo info = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        info.metaData.remove("retailer");
+        ZenvoNoPaySDK.getInstance().init(activity, new CPInfo());
+        assertEquals("", GameConfig.retailer);
+        ZenvoNoPaySDK.getInstance().checkGameUpdate(activity);
+        await(() -> sdkServer.paths.contains("info/update/game"));
+
+        info.metaData = null;
+        CPInfo cpInfo = new CPInfo();
+        ZenvoNoPaySDK.getInstance().init(activity, cpInfo);
+        assertSame(cpInfo, ZenvoNoPaySDK.getCPInfo());
     }
 
     @Test
