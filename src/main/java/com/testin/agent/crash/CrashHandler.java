@@ -46,17 +46,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Sets reportDone on every path except when the JSON parse or post throws before finally is
-	 * reached, which the finally covers; only an empty response returns early without setting it.
+	 * Sets reportDone on every path.
 	 */
-	void sendReport(CrashRecord exceptionInfo) {
-		ReportItem urlInfo = new ReportItem();
-		RecordCache mCacheUtil = new RecordCache(context);
-		ReportItem headerInfo = mCacheUtil.loadPending();
+	void sendReport(CrashRecord record) {
+		ReportItem reportItem = new ReportItem();
+		RecordCache recordCache = new RecordCache(context);
+		ReportItem pendingItem = recordCache.loadPending();
 
 		// Offline crashes are stored for a later send instead of being posted.
 		if (!NetworkUtil.isConnected(context)) {
-			CrashStore.save(context, exceptionInfo);
+			CrashStore.save(context, record);
 			SdkLog.info("TesetinCrashHandler",
 					"Current network is disconnected or disabled");
 			reportDone = true;
@@ -64,33 +63,33 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		// Types other than 10 and 11 post an item with no type or data set.
-		switch (Integer.valueOf(exceptionInfo.getType())) {
+		switch (record.getType()) {
 		case 10:
-			urlInfo.setType("submit");
-			urlInfo.setData(CrashStore.buildSubmitData(exceptionInfo));
+			reportItem.setType("submit");
+			reportItem.setData(CrashStore.buildSubmitData(record));
 			break;
 		case 11:
-			urlInfo.setType("exception");
-			urlInfo.setData(CrashStore.buildExceptionData(exceptionInfo));
+			reportItem.setType("exception");
+			reportItem.setData(CrashStore.buildExceptionData(record));
 			break;
 		}
 
 		JSONArray postArray = new JSONArray();
-		postArray.put(urlInfo.toJson());
+		postArray.put(reportItem.toJson());
 		// A pending cached report, if any, rides along in the same post and is marked sent or
 		// failed by the "en" result.
-		if (headerInfo != null)
-			postArray.put(headerInfo.toJson());
+		if (pendingItem != null)
+			postArray.put(pendingItem.toJson());
 
 		try {
-			SdkUtil.updateTimestamp((Long) null);
+			SdkUtil.updateTimestamp(null);
 			int protocolVersion = ConfigUtil.getProtocolVersion(context);
 			String response = HttpSender.post(
 					NetworkUtil.getUrl("/cpi/crash"), postArray.toString(),
 					"submore",
 					protocolVersion);
 			if (TextUtils.isEmpty(response)) {
-				CrashStore.save(context, exceptionInfo);
+				CrashStore.save(context, record);
 				return;
 			}
 
@@ -98,31 +97,28 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// "en" of 0 means accepted; any other value keeps the crash stored locally.
 			switch (jsonResponse.getInt("en")) {
 			case 0:
-				if (headerInfo != null)
-					mCacheUtil.markSent(-1);
+				if (pendingItem != null)
+					recordCache.markSent(-1);
 				break;
 			default:
-				CrashStore.save(context, exceptionInfo);
-				if (headerInfo != null)
-					mCacheUtil.markFailed(-1);
+				CrashStore.save(context, record);
+				if (pendingItem != null)
+					recordCache.markFailed(-1);
 			}
 
 		} catch (Exception e) {
-			CrashStore.save(context, exceptionInfo);
+			CrashStore.save(context, record);
 			reportException(e);
 		} finally {
 			reportDone = true;
 		}
-
-		return;
 	}
 
 	public static void reportException(Exception e) {
 		try {
-			JSONObject header = new JSONObject();
-			header.put("et", SdkUtil.getStackTrace(e));
-			String urlParam = header.toString();
-			HttpSender.post(NetworkUtil.getUrl("/cpi/crash"), urlParam,
+			JSONObject body = new JSONObject();
+			body.put("et", SdkUtil.getStackTrace(e));
+			HttpSender.post(NetworkUtil.getUrl("/cpi/crash"), body.toString(),
 					"sdkcatch", 30000);
 		} catch (Exception ee) {
 			SdkLog.error("TesetinCrashHandler", "Exception: " + ee.toString());
@@ -131,15 +127,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	/**
 	 * Busy-waits in 1 ms steps until reportDone, so the caller blocks until the report thread
-	 * finishes; if sendReport returns on an empty response without setting it, this loop never
-	 * ends.
+	 * finishes.
 	 */
 	public void reportAndWait(int errorId, String errorName, String errorDetail) {
 		if (context == null) {
-			Exception e = new Exception("mContext is null");
-			reportException(e);
+			reportException(new Exception("mContext is null"));
 		} else {
-			SdkUtil.updateTimestamp((Long) null);
+			SdkUtil.updateTimestamp(null);
 			new ReportThread(this, errorId, errorName, errorDetail).start();
 			// block until the report thread has finished
 			while (!reportDone) {
@@ -161,7 +155,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			SdkLog.error("TesetinCrashHandler", "Exception info is reported");
 			return;
 		}
-		SdkUtil.updateTimestamp((Long) null);
+		SdkUtil.updateTimestamp(null);
 		new ExceptionReportThread(this, errorId, errorName, errorDetail).start();
 	}
 

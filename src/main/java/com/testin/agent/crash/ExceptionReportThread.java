@@ -23,13 +23,13 @@ class ExceptionReportThread extends Thread {
 	}
 
 	public void run() {
-		CrashRecord exceptionInfo = CrashStore.createRecord(crashHandler.context,
+		CrashRecord record = CrashStore.createRecord(crashHandler.context,
 				errorId, 11, "", errorName, errorDetail);
 		try {
 			if (ConfigUtil.getReportMode(crashHandler.context) == 0)
-				crashHandler.sendReport(exceptionInfo);
+				crashHandler.sendReport(record);
 			else
-				CrashStore.save(crashHandler.context, exceptionInfo);
+				CrashStore.save(crashHandler.context, record);
 		} catch (Exception e) {
 			CrashHandler.reportException(e);
 		} finally {

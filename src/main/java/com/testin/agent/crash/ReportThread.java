@@ -8,33 +8,33 @@ import com.testin.agent.util.CrashStore;
  * Builds a type-10 record and either posts it or only stores it, depending on report mode.
  */
 class ReportThread extends Thread {
-	private final int type;
+	private final int errorId;
 	private final String errorName;
 	private final String errorDetail;
 
 	final CrashHandler crashHandler;
 
-	ReportThread(CrashHandler crashHandler, int type, String errorName,
+	ReportThread(CrashHandler crashHandler, int errorId, String errorName,
 			String errorDetail) {
 		this.crashHandler = crashHandler;
-		this.type = type;
+		this.errorId = errorId;
 		this.errorName = errorName;
 		this.errorDetail = errorDetail;
 	}
 
 	public void run() {
-		CrashRecord exceptionInfo = CrashStore.createRecord(crashHandler.context,
-				type, 10, "", errorName, errorDetail);
+		CrashRecord record = CrashStore.createRecord(crashHandler.context,
+				errorId, 10, "", errorName, errorDetail);
 		// Modes other than 0 and 1 never set reportDone, leaving reportAndWait spinning.
 		switch (ConfigUtil.getReportMode(crashHandler.context)) {
 		case 0:
-			crashHandler.sendReport(exceptionInfo);
+			crashHandler.sendReport(record);
 			break;
 		case 1:
 			try {
-				CrashStore.save(crashHandler.context, exceptionInfo);
-			} catch (Exception e2) {
-				CrashHandler.reportException(e2);
+				CrashStore.save(crashHandler.context, record);
+			} catch (Exception e) {
+				CrashHandler.reportException(e);
 			} finally {
 				// Setting reportDone here releases the waiting crash thread even when saving
 				// fails.
