@@ -93,7 +93,7 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
     public boolean menuOpened = false;
 
     /**
-     * Fixed at ACTION_DOWN; downRawX/downRawY below follow the finger during moves, and ACTION_UP
+     * Fixed at ACTION_DOWN; lastRawX/lastRawY below follow the finger during moves, and ACTION_UP
      * compares the two to tell a tap from a drag.
      */
     private float rawDownX, rawDownY;
@@ -113,9 +113,9 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
      */
     private Handler handler;
 
-    private float downRawX;
+    private float lastRawX;
 
-    private float downRawY;
+    private float lastRawY;
 
     /**
      * Reads the screen size once, so the edge snapping uses the size at attach time even after a
@@ -282,8 +282,8 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
                 rawDownX = event.getRawX();
                 rawDownY = event.getRawY();
 
-                downRawX = event.getRawX();
-                downRawY = event.getRawY();
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -295,12 +295,12 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
                 if (menuOpened)
                     return true;
 
-                downRawX = event.getRawX();
-                downRawY = event.getRawY();
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
                 // Subtracting the touch offset inside the ball keeps the grabbed point under the
                 // finger.
-                currentX = downRawX - localDownX;
-                currentY = downRawY - localDownY;
+                currentX = lastRawX - localDownX;
+                currentY = lastRawY - localDownY;
 
                 // Moves that would put the ball above the top or below the bottom are dropped
                 // whole, X included.
@@ -323,11 +323,11 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
 
                 // 判断 有没有 发生 较大位移，，
                 float slop = DensityUtils.dpToPx(activity, 5f);
-                float xMin = downRawX - slop;
-                float xMax = downRawX + slop;
+                float xMin = lastRawX - slop;
+                float xMax = lastRawX + slop;
 
-                float yMin = downRawY - slop;
-                float yMax = downRawY + slop;
+                float yMin = lastRawY - slop;
+                float yMax = lastRawY + slop;
 
                 if (rawDownX >= xMin && rawDownX <= xMax && rawDownY >= yMin
                         && rawDownY <= yMax) {
@@ -378,11 +378,10 @@ public final class FloatBallManager implements Handler.Callback, View.OnClickLis
                 // Checks whether this activity is the top task. getRunningTasks is limited on
                 // newer Android, and the result only leads to a call whose return value is
                 // ignored.
-                Context context = this.activity;
                 String activityName = this.activity.getClass().getSimpleName();
                 Logger.debug("FloatBallMgr", "in isAppOnForeground() activityName is " + activityName);
                 boolean isAppOnForeground = false;
-                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
                 if (tasksInfo.size() > 0) {
                     String topactivityName = tasksInfo.get(0).topActivity.getClassName();

@@ -163,10 +163,9 @@ public class ZenvoNoPaySDK {
      */
     public void init(Activity activity, CPInfo cpInfo) {
         try {
-            Bundle bundle;
             // Values come from the host app's manifest meta-data. A missing "productid" reads as
             // 0, making productId "0".
-            bundle = activity
+            Bundle bundle = activity
                     .getPackageManager()
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA).metaData;
@@ -256,15 +255,15 @@ public class ZenvoNoPaySDK {
         if (activity == null || activity.isFinishing())
             return;
         View view = activity.getLayoutInflater().inflate(ResUtils.getLayoutId(activity, "anfan_dialog_logout"), null);
-        final ImageView iv_main = (ImageView) view.findViewById(
+        final ImageView iv_main = view.findViewById(
                 ResUtils.getViewId(activity, "iv_main"));
-        Button btn_ok = (Button) view.findViewById(
+        Button btn_ok = view.findViewById(
                 ResUtils.getViewId(activity, "btn_ok"));
-        TextView tv_msg = (TextView) view.findViewById(
+        TextView tv_msg = view.findViewById(
                 ResUtils.getViewId(activity, "tv_msg"));
-        Button btn_other = (Button) view.findViewById(
+        Button btn_other = view.findViewById(
                 ResUtils.getViewId(activity, "btn_other"));
-        ImageView iv_close = (ImageView) view.findViewById(
+        ImageView iv_close = view.findViewById(
                 ResUtils.getViewId(activity, "iv_close"));
         // The dialog is only built here; LogoutUrlCallback receives the view and dialog and
         // finishes the setup once the URL request returns.
@@ -309,11 +308,11 @@ public class ZenvoNoPaySDK {
             params.put("ver", packageInfo.versionName);
             // Reads meta-data again directly rather than using GameConfig, so this works without a
             // prior init. No request is sent when meta-data is missing.
-            Bundle mateData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (mateData != null) { //获取meta-data数据
+            Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) { //获取meta-data数据
 
-                String productId = String.valueOf(mateData.getInt("productid"));
-                String retailer = Objects.toString(mateData.get("retailer"), "");
+                String productId = String.valueOf(metaData.getInt("productid"));
+                String retailer = Objects.toString(metaData.get("retailer"), "");
                 params.put("pid", productId);
                 params.put("rid", retailer);
                 HttpClient client = new HttpClient();
