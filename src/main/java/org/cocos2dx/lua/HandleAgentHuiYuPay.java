@@ -22,14 +22,14 @@ class HandleAgentHuiYuPay implements IHandler {
                     Log.e("yc1==================","HandleAgentHuiYuPay11");
                     // A missing key among amount, goodsname, goodsdesc, order or notify_url throws
                     // and is only printed, so no payment starts.
-                    JSONObject jj = new JSONObject(args);
-                    String money = jj.getString("amount");
-                    String goods_title = jj.getString("goodsname");
-                    String goods_des = jj.getString("goodsdesc");
-                    String orderId = jj.getString("order");     //订单号
-                    String notifyUrl = jj.getString("notify_url");//回调地址
-                    OrderInfo order = new OrderInfo(orderId,money,goods_title,goods_des);
-                    Log.e("yc1==================","HandleAgentHuiYuPay22"+jj);
+                    JSONObject json = new JSONObject(args);
+                    String money = json.getString("amount");
+                    String goodsTitle = json.getString("goodsname");
+                    String goodsDesc = json.getString("goodsdesc");
+                    String orderId = json.getString("order");     //订单号
+                    String notifyUrl = json.getString("notify_url");//回调地址
+                    OrderInfo order = new OrderInfo(orderId,money,goodsTitle,goodsDesc);
+                    Log.e("yc1==================","HandleAgentHuiYuPay22"+json);
                     // The pay callbacks only log; nothing is passed back to the caller.
                     ZenvoNoPaySDK.getInstance().anFanPay(AppInterface.getActivity(), order, notifyUrl, new PayCallback() {
                         @Override
